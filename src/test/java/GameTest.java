@@ -1,0 +1,62 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class GameTest {
+    private static AlchemyCanvas canvas;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        canvas = Phone.start();
+    }
+
+    @Test
+    public void startsToMenuWithBaseElementsAndIcons() throws Exception {
+        assertEquals(set("Воздух", "Вода", "Земля", "Огонь"), new HashSet<Object>(canvas.opened));
+        for (int i = 0; i < 100 && canvas.board.sprites == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull(canvas.board.sprites.get("Вода"));
+        assertNotNull(canvas.board.spriteImage);
+    }
+
+    @Test
+    public void combiningOpensEachNewElementOnce() throws Exception {
+        Phone.press(canvas, Phone.FIRE);
+        Phone.waitFor(canvas, "game");
+        choose("Вода");
+        choose("Огонь");
+        assertTrue(canvas.opened.contains("Пар"));
+        assertEquals("Новый элемент: Пар", canvas.board.message);
+        int opened = canvas.opened.size();
+        choose("Огонь");
+        choose("Вода");
+        choose("Земля");
+        choose("Земля");
+        assertEquals(opened, canvas.opened.size());
+        assertEquals("Ничего не получилось", canvas.board.message);
+        Phone.press(canvas, Phone.LEFT);
+        Phone.waitFor(canvas, "main_menu");
+    }
+
+    private static void choose(String element) {
+        while (canvas.board.cursor > canvas.opened.indexOf(element)) {
+            Phone.press(canvas, Phone.UP);
+        }
+        while (canvas.board.cursor < canvas.opened.indexOf(element)) {
+            Phone.press(canvas, Phone.DOWN);
+        }
+        Phone.press(canvas, Phone.FIRE);
+    }
+
+    static Set<Object> set(Object... elements) {
+        return new HashSet<Object>(Arrays.asList(elements));
+    }
+}
