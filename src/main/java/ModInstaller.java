@@ -1,6 +1,7 @@
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 //Скачивает выбранный мод и сохраняет его в RMS, либо сбрасывает мод на стандартный.
@@ -70,7 +71,12 @@ public final class ModInstaller
                                         "Пытаемся записать мод в RMS");
             // The store is recreated so it holds exactly two records: the encoded mod text, then
             // the mod number.
-            RecordStore.deleteRecordStore("mod");
+            try {
+                RecordStore.deleteRecordStore("mod");
+            }
+            catch (RecordStoreNotFoundException exc) {
+                //после сброса хранилища уже нет: новое всё равно записываем
+            }
             AlchemyCanvas.setModStore(canvas,
                                       RecordStore.openRecordStore("mod", true));
             abyte0 =

@@ -36,6 +36,7 @@ public class alhimik
     gameCanvas = new AlchemyCanvas(this);
     this.mod_area.addCommand(this.downloadCommand);
     this.mod_area.addCommand(this.cancelCommand);
+    this.mod_area.setCommandListener(this);
   }
 
   public void startApp()
