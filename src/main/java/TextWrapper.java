@@ -64,11 +64,12 @@ public final class TextWrapper {
         while (flag) {
             int i2 = s1.indexOf(" ", j + 1);
             j2 = s1.indexOf("\n", j + 1);
-            if (j2 < i2) {
+            if (j2 >= 0 && (j2 < i2 || i2 < 0)) {
                 i2 = j2;
             }
-            // indexOf gives -1 when nothing is found, and the smaller result is kept. Any result
-            // at or before j ends the scan, with the rest of the string as the last segment.
+            // indexOf gives -1 when nothing is found; a newline is taken only when one was found.
+            // Any result at or before j ends the scan, with the rest of the string as the last
+            // segment.
             if (i2 <= j) {
                 i2 = i1;
                 flag = false;

@@ -1,10 +1,17 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +51,26 @@ public class GameTest {
         assertEquals("Ничего не получилось", canvas.board.message);
         Phone.press(canvas, Phone.LEFT);
         Phone.waitFor(canvas, "main_menu");
+    }
+
+    @Test
+    public void textWrapsAtSpacesWithAndWithoutNewline() throws Exception {
+        Graphics g = Image.createImage(176, 176).getGraphics();
+        Field lines = TextWrapper.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        for (String text : new String[] {"Не подходящий мод. Выберите другой.",
+                                         "Ваша версия: 1.0.0\nПоследняя версия: 1.1.0 уже ждёт"}) {
+            TextWrapper wrapper = new TextWrapper();
+            wrapper.layout(0, 0, 120, 200, Font.SIZE_SMALL, 0, Font.FACE_SYSTEM, g, text);
+            StringBuilder words = new StringBuilder();
+            for (Object line : (Vector) lines.get(wrapper)) {
+                assertTrue(line + " fits", g.getFont().stringWidth(line.toString()) <= 120);
+                assertFalse(line.toString().trim().isEmpty());
+                words.append(line).append(' ');
+            }
+            assertEquals(Arrays.asList(text.split("\\s+")),
+                         Arrays.asList(words.toString().trim().split("\\s+")));
+        }
     }
 
     private static void choose(String element) {
