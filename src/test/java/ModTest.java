@@ -79,9 +79,9 @@ public class ModTest {
         Phone.command("Скачать");
     }
 
-    /** Back to the main menu, Скачать мод, FIRE, then the number typed in. */
+    /** Скачать мод, FIRE, then the number typed in. */
     private static void openModBox(String number) throws Exception {
-        Phone.press(canvas, Phone.LEFT, Phone.UP, Phone.UP, Phone.UP, Phone.DOWN, Phone.FIRE);
+        Phone.menu(canvas, 1);
         Phone.waitFor(canvas, "download_game");
         Phone.press(canvas, Phone.FIRE);
         for (int i = 0; i < 100 && alhimik.display.getCurrent() == canvas; i++) {

@@ -36,6 +36,15 @@ final class Phone {
         canvas.paint(Image.createImage(176, 176).getGraphics());
     }
 
+    /** Back to the main menu (from any screen but the board's FIRE), then FIRE on item n. */
+    static void menu(AlchemyCanvas canvas, int n) {
+        press(canvas, LEFT, UP, UP, UP);
+        for (int i = 0; i < n; i++) {
+            press(canvas, DOWN);
+        }
+        press(canvas, FIRE);
+    }
+
     static void waitFor(AlchemyCanvas canvas, String state) throws InterruptedException {
         for (int i = 0; i < 200 && !state.equals(canvas.screenState); i++) {
             Thread.sleep(50);
