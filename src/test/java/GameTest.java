@@ -38,15 +38,15 @@ public class GameTest {
     public void combiningOpensEachNewElementOnce() throws Exception {
         Phone.press(canvas, Phone.FIRE);
         Phone.waitFor(canvas, "game");
-        choose("Вода");
-        choose("Огонь");
+        Phone.choose(canvas, "Вода");
+        Phone.choose(canvas, "Огонь");
         assertTrue(canvas.opened.contains("Пар"));
         assertEquals("Новый элемент: Пар", canvas.board.message);
         int opened = canvas.opened.size();
-        choose("Огонь");
-        choose("Вода");
-        choose("Земля");
-        choose("Земля");
+        Phone.choose(canvas, "Огонь");
+        Phone.choose(canvas, "Вода");
+        Phone.choose(canvas, "Земля");
+        Phone.choose(canvas, "Земля");
         assertEquals(opened, canvas.opened.size());
         assertEquals("Ничего не получилось", canvas.board.message);
         Phone.press(canvas, Phone.LEFT);
@@ -71,16 +71,6 @@ public class GameTest {
             assertEquals(Arrays.asList(text.split("\\s+")),
                          Arrays.asList(words.toString().trim().split("\\s+")));
         }
-    }
-
-    private static void choose(String element) {
-        while (canvas.board.cursor > canvas.opened.indexOf(element)) {
-            Phone.press(canvas, Phone.UP);
-        }
-        while (canvas.board.cursor < canvas.opened.indexOf(element)) {
-            Phone.press(canvas, Phone.DOWN);
-        }
-        Phone.press(canvas, Phone.FIRE);
     }
 
     static Set<Object> set(Object... elements) {

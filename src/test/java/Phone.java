@@ -45,6 +45,17 @@ final class Phone {
         press(canvas, FIRE);
     }
 
+    /** Moves the board's cursor to the element and presses FIRE on it. */
+    static void choose(AlchemyCanvas canvas, String element) {
+        while (canvas.board.cursor > canvas.opened.indexOf(element)) {
+            press(canvas, UP);
+        }
+        while (canvas.board.cursor < canvas.opened.indexOf(element)) {
+            press(canvas, DOWN);
+        }
+        press(canvas, FIRE);
+    }
+
     static void waitFor(AlchemyCanvas canvas, String state) throws InterruptedException {
         for (int i = 0; i < 200 && !state.equals(canvas.screenState); i++) {
             Thread.sleep(50);
