@@ -36,7 +36,7 @@ public class GameTest {
 
     @Test
     public void combiningOpensEachNewElementOnce() throws Exception {
-        Phone.press(canvas, Phone.FIRE);
+        Phone.menu(canvas, 0);
         Phone.waitFor(canvas, "game");
         Phone.choose(canvas, "Вода");
         Phone.choose(canvas, "Огонь");
@@ -45,6 +45,7 @@ public class GameTest {
         int opened = canvas.opened.size();
         Phone.choose(canvas, "Огонь");
         Phone.choose(canvas, "Вода");
+        assertEquals("Уже открыт: Пар", canvas.board.message);
         Phone.choose(canvas, "Земля");
         Phone.choose(canvas, "Земля");
         assertEquals(opened, canvas.opened.size());
