@@ -90,6 +90,13 @@ public final class ModInstaller
                                         "Сохранили мод в RMS");
         }
         catch (RecordStoreFullException exc) {
+            try {
+                //закрываем хранилище, иначе следующая установка не сможет его удалить
+                AlchemyCanvas.getModStore(canvas).closeRecordStore();
+            }
+            catch (RecordStoreException e) {
+                //хранилище не открылось или уже закрыто
+            }
             // Only a full store aborts the install. Other store errors below are just logged, and
             // the downloaded mod is still applied for this session.
             AlchemyCanvas.setErrorMessage(canvas,

@@ -37,7 +37,7 @@ public final class TextWrapper {
         SpriteY = y;
         width = w;
         this.size = size;
-        this.style = 0;
+        this.style = style;
         this.face = face;
         buffer = g;
         // The caller's clip is saved so draw can restore it.
