@@ -307,7 +307,7 @@ public class AlchemyCanvas
 
     private void drawText(Graphics g, String s) {
         wrapper.layout(2, 2, getWidth() - 4, getHeight() - 4,
-                       Font.SIZE_SMALL, 0, Font.FACE_SYSTEM, g, s);
+                       Font.SIZE_SMALL, Font.STYLE_PLAIN, Font.FACE_SYSTEM, g, s);
         wrapper.height = getHeight() - 4;
         wrapper.draw();
     }

@@ -3,6 +3,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Loads /img/<name>.png as one horizontal strip of icons, and /img/<name>.txt, which lists one
@@ -56,7 +57,7 @@ final class IconLoader
                         i, 0,
                         ImageScreen.getIconSize(canvas),
                         ImageScreen.getIconSize(canvas),
-                        0));
+                        Sprite.TRANS_NONE));
             }
             // This is set after "item", so when both names exist the "loading" icon is the one
             // kept.
@@ -70,7 +71,7 @@ final class IconLoader
                         i, 0,
                         ImageScreen.getIconSize(canvas),
                         ImageScreen.getIconSize(canvas),
-                        0));
+                        Sprite.TRANS_NONE));
             }
             ImageScreen.getDisplayCanvas(canvas).
                     repaint();

@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 //Игровое поле: список открытых элементов с иконками и строка сообщения под ним.
 final class ImageScreen {
@@ -107,7 +108,7 @@ final class ImageScreen {
         for (Enumeration e = indexes.keys(); e.hasMoreElements(); ) {
             String name = (String) e.nextElement();
             int x = Integer.parseInt((String) indexes.get(name)) * iconSize;
-            table.put(name, Image.createImage(image, x, 0, iconSize, iconSize, 0));
+            table.put(name, Image.createImage(image, x, 0, iconSize, iconSize, Sprite.TRANS_NONE));
         }
         sprites = table;
     }

@@ -115,8 +115,7 @@ public final class TextWrapper {
     }
 
     /**
-     * Lines are anchored top-left (20 = TOP|LEFT), and drawing stops once the line offset passes
-     * height.
+     * Lines are anchored top-left, and drawing stops once the line offset passes height.
      */
     public final void draw() {
         buffer.setClip(SpriteX, SpriteY, width, height);
@@ -126,7 +125,8 @@ public final class TextWrapper {
         for (int j = 0; j < lines.size(); j++) {
             if (i + Sprite_h > 0) {
                 buffer.drawString(lines.elementAt(j).toString(),
-                                  SpriteX + 1, SpriteY + i, 20);
+                                  SpriteX + 1, SpriteY + i,
+                                  Graphics.TOP | Graphics.LEFT);
             }
             i += Sprite_h;
             if (i > height) {

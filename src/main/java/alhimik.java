@@ -5,6 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStoreException;
@@ -16,20 +17,16 @@ public class alhimik
   public static Display display;
   private static AlchemyCanvas gameCanvas = null;
   /**
-   * Mod number input with initial text "1", at most 4 characters and constraint 2
-   * (TextField.NUMERIC).
+   * Mod number input with initial text "1", at most 4 characters.
    */
   public TextBox mod_area = new TextBox(
-    "Номер Модификации", "1", 4, 2);
+    "Номер Модификации", "1", 4, TextField.NUMERIC);
 
-  /**
-   * Command type 4 is OK and type 2 is BACK, with priorities 0 and 1.
-   */
   private Command downloadCommand = new Command(
-    "Скачать", 4, 0);
+    "Скачать", Command.OK, 0);
 
   private Command cancelCommand = new Command(
-    "Отмена", 2, 1);
+    "Отмена", Command.BACK, 1);
 
   public alhimik() {
     display = Display.getDisplay(this);
