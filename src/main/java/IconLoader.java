@@ -13,72 +13,70 @@ final class IconLoader
         implements Runnable {
     //Загружаем иконки и их список из ресурсов.
     private final String name;
-    private final ImageScreen canvas;
+    private final ImageScreen screen;
 
-    IconLoader(ImageScreen maincanvas, String s) {
-        canvas = maincanvas;
-        name = s;
+    IconLoader(ImageScreen screen, String name) {
+        this.screen = screen;
+        this.name = name;
     }
 
     public final void run() {
         try {
-            ImageScreen.setImage(canvas,
+            ImageScreen.setImage(screen,
                                  Image.createImage("/img/" +
                                                    name + ".png"));
             // The strip is one icon high, and icon n starts at x = n * icon size.
-            ImageScreen.setIconHeight(canvas,
-                                      ImageScreen.getImage(canvas).getHeight());
-            String s = (ImageScreen.readText(canvas,
-                                             "/img/" + name + ".txt")).trim();
-            int i = 0;
-            Vector vector = ImageScreen.splitLines(canvas,
-                                                   s, "\n");
-            ImageScreen.setIndexes(canvas,
+            ImageScreen.setIconHeight(screen,
+                                      ImageScreen.getImage(screen).getHeight());
+            String list = (ImageScreen.readText(screen,
+                                                "/img/" + name + ".txt")).trim();
+            int x = 0;
+            Vector names = ImageScreen.splitLines(screen,
+                                                  list, "\n");
+            ImageScreen.setIndexes(screen,
                                    new Hashtable());
             // Maps each trimmed name to its line index, stored as a String. A repeated name keeps
             // the later index because put overwrites.
-            int k = vector.size() - 1;
-            String s1 = null;
-            for (int l = 0; l <= k; l++) {
-                s1 = ((String) vector.elementAt(l)).trim();
-                ImageScreen.getIndexes(canvas).put(s1,
-                                                   Integer.toString(l));
+            for (int index = 0; index < names.size(); index++) {
+                String icon = ((String) names.elementAt(index)).trim();
+                ImageScreen.getIndexes(screen).put(icon,
+                                                   Integer.toString(index));
             }
-            canvas.initLayout();
-            canvas.initSprites();
-            if (ImageScreen.getIndexes(canvas).get("item") !=
+            screen.initLayout();
+            screen.initSprites();
+            if (ImageScreen.getIndexes(screen).get("item") !=
                 null) {
                 // Example: "item" on the third line with 16-pixel icons gives index 2 and x = 32.
-                i = Integer.parseInt((String)
-                                     ImageScreen.getIndexes(canvas).get("item")) *
-                    ImageScreen.getIconSize(canvas);
-                ImageScreen.setSpriteImage(canvas,
-                                           Image.createImage(ImageScreen.getImage(canvas),
-                        i, 0,
-                        ImageScreen.getIconSize(canvas),
-                        ImageScreen.getIconSize(canvas),
+                x = Integer.parseInt((String)
+                                     ImageScreen.getIndexes(screen).get("item")) *
+                    ImageScreen.getIconSize(screen);
+                ImageScreen.setSpriteImage(screen,
+                                           Image.createImage(ImageScreen.getImage(screen),
+                        x, 0,
+                        ImageScreen.getIconSize(screen),
+                        ImageScreen.getIconSize(screen),
                         Sprite.TRANS_NONE));
             }
             // This is set after "item", so when both names exist the "loading" icon is the one
             // kept.
-            if (ImageScreen.getIndexes(canvas).get("loading") !=
+            if (ImageScreen.getIndexes(screen).get("loading") !=
                 null) {
-                i = Integer.parseInt((String)
-                                     ImageScreen.getIndexes(canvas).get("loading")) *
-                    ImageScreen.getIconSize(canvas);
-                ImageScreen.setSpriteImage(canvas,
-                                           Image.createImage(ImageScreen.getImage(canvas),
-                        i, 0,
-                        ImageScreen.getIconSize(canvas),
-                        ImageScreen.getIconSize(canvas),
+                x = Integer.parseInt((String)
+                                     ImageScreen.getIndexes(screen).get("loading")) *
+                    ImageScreen.getIconSize(screen);
+                ImageScreen.setSpriteImage(screen,
+                                           Image.createImage(ImageScreen.getImage(screen),
+                        x, 0,
+                        ImageScreen.getIconSize(screen),
+                        ImageScreen.getIconSize(screen),
                         Sprite.TRANS_NONE));
             }
-            ImageScreen.getDisplayCanvas(canvas).
+            ImageScreen.getDisplayCanvas(screen).
                     repaint();
             return;
         }
         catch (IOException exc) {
-            ImageScreen.showMessage(canvas,
+            ImageScreen.showMessage(screen,
                                     "Не удалось загрузить иконки");
         }
     }
