@@ -87,14 +87,14 @@ public class AlchemyCanvas
         for (int i = 0; i < opened.size(); i++) {
             sb.append(opened.elementAt(i)).append('\n');
         }
-        byte[] abyte0 = encodeString(sb.toString()).getBytes();
+        byte[] record = encodeString(sb.toString()).getBytes();
         try {
             RecordStore data = RecordStore.openRecordStore("mydata", true);
             if (data.getNumRecords() == 0) {
-                data.addRecord(abyte0, 0, abyte0.length);
+                data.addRecord(record, 0, record.length);
             }
             else {
-                data.setRecord(1, abyte0, 0, abyte0.length);
+                data.setRecord(1, record, 0, record.length);
             }
             data.closeRecordStore();
         }

@@ -17,7 +17,7 @@ public final class ModInstaller
      * number is fetched from the server, stored in RMS and applied.
      */
     public final void run() {
-        byte[] abyte0 = null;
+        byte[] record = null;
         HttpClient client = new HttpClient();
         AlchemyCanvas.setModNumber(canvas,
                                    AlchemyCanvas.getMidlet(canvas).mod_area.
@@ -79,12 +79,12 @@ public final class ModInstaller
             }
             AlchemyCanvas.setModStore(canvas,
                                       RecordStore.openRecordStore("mod", true));
-            abyte0 =
+            record =
                     (AlchemyCanvas.encodeString(result)).getBytes();
-            AlchemyCanvas.getModStore(canvas).addRecord(abyte0, 0, abyte0.length);
-            abyte0 =
+            AlchemyCanvas.getModStore(canvas).addRecord(record, 0, record.length);
+            record =
                     AlchemyCanvas.getModNumber(canvas).getBytes();
-            AlchemyCanvas.getModStore(canvas).addRecord(abyte0, 0, abyte0.length);
+            AlchemyCanvas.getModStore(canvas).addRecord(record, 0, record.length);
             AlchemyCanvas.getModStore(canvas).closeRecordStore();
             AlchemyCanvas.logMessageFor(canvas,
                                         "Сохранили мод в RMS");

@@ -25,13 +25,13 @@ public final class VersionChecker
             canvas.repaint();
             return;
         }
-        Hashtable hashtable1 = AlchemyCanvas.parseElementList(canvas,
+        Hashtable answer = AlchemyCanvas.parseElementList(canvas,
                 result);
-        if (hashtable1.get("version").toString().length() > 0) {
+        if (answer.get("version").toString().length() > 0) {
             AlchemyCanvas.setDownloadUrl(canvas,
-                                         hashtable1.get("link").toString());
+                                         answer.get("link").toString());
             AlchemyCanvas.setLatestVersion(canvas,
-                    hashtable1.get("version").toString());
+                    answer.get("version").toString());
         }
         canvas.screenState = "obnovlenie";
         canvas.repaint();
