@@ -74,7 +74,7 @@ public final class TextWrapper {
                 scanning = false;
             }
             segmentWidth = buffer.getFont().stringWidth(text.substring(start, next));
-            if ( (lineWidth + segmentWidth < width) &
+            if ( (lineWidth + segmentWidth < width) &&
                  (!text.substring(start, start + 1).equals("\n"))) {
                 lineWidth += segmentWidth;
                 start = next;
